@@ -86,11 +86,10 @@ public class ExamQuestionsActivity extends BaseActivity {
         percentFinished = exam.getTotalScore();
         int totalQuestions = listQuestions.size();
         correctAnswer = 0;
-        if (totalQuestions > 0) {
-            // Derives the correct count from the stored percentage, truncating. 67% of 20
-            // questions gives 1340 / 100 = 13 correct, so 7 are shown as missed. An empty list
-            // shows 0 out of 0.
-            correctAnswer = percentFinished * totalQuestions / 100;
+        // Counts the questions answered correctly; the stored percentage is rounded down, so it
+        // can't give the count back. An empty list shows 0 out of 0.
+        for (Question question : listQuestions) {
+            if (question.isAnsweredCorrectly()) correctAnswer++;
         }
         scoreSeekArc.setProgress(percentFinished);
         tvScore.setText(percentFinished + "%");

@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
                 SessionData.getInstance().isNotificationOn = isChecked;
                 Utils.getInstance().saveToPreferences(getBaseContext(), "isNotificationOn", SessionData.getInstance().isNotificationOn);
 
-                // Request local notification for 8pm every day
+                // Request local notification every day at the reminder hour
                 if (isChecked) {
                     ((MyApplication) getApplication()).cancelLocalNotification(1);
 
@@ -190,14 +190,15 @@ public class SettingActivity extends BaseActivity {
 
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());
-                    cal.set(Calendar.HOUR_OF_DAY, 20);
+                    cal.set(Calendar.HOUR_OF_DAY, SessionData.getInstance().getReminderTime());
                     cal.set(Calendar.MINUTE, 0);
                     cal.set(Calendar.SECOND, 0);
 
                     // 1 day = 1000 * 60 * 60 * 24 = 86400000
                     long interval = cal.getTimeInMillis() - current_calendar.getTimeInMillis();
-                    // A negative gap means 20:00 has passed today, so one day of milliseconds is
-                    // added. At 21:30 the gap is -5400000 ms; adding 86400000 gives 81000000 ms,
+                    // A negative gap means the reminder hour has passed today, so one day of
+                    // milliseconds is added. At 21:30 with a reminder at 20 the gap is -5400000
+                    // ms; adding 86400000 gives 81000000 ms,
                     // which is passed on as 81000 seconds. Notification id 1 is cancelled first,
                     // so turning the switch on again leaves a single schedule.
                     if (interval < 0) {
