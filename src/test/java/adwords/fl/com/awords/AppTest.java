@@ -1,5 +1,6 @@
 package adwords.fl.com.awords;
 
+import adwords.fl.com.awords.Activity.SelectExamActivity;
 import adwords.fl.com.awords.Utils.SessionData;
 import adwords.fl.com.awords.Utils.SoundPlayerUtils;
 import adwords.fl.com.awords.Utils.Utils;
@@ -54,6 +55,16 @@ public abstract class AppTest {
         Activity next;
         while ((next = next()) != null) {
             activity = next;
+        }
+        return activity;
+    }
+
+    /** Launches the app, chooses the first exam when asked, and returns home. */
+    protected Activity home() {
+        Activity activity = launch();
+        if (activity instanceof SelectExamActivity) {
+            ((ViewGroup) activity.findViewById(R.id.ll_content)).getChildAt(0).performClick();
+            activity = next();
         }
         return activity;
     }
