@@ -115,7 +115,9 @@ public class LearnPreviewActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                SessionData.getInstance().listQuestionsOfInMemory = listQuestions;
+                // Fresh questions from the database: a run left with Back has marked the listed
+                // ones answered, and LearnActivity clears only isAnsweredCorrectly.
+                SessionData.getInstance().listQuestionsOfInMemory = loadSetQuestions();
                 Intent intent = new Intent(LearnPreviewActivity.this, LearnActivity.class);
                 intent.putExtra(LearnActivity.EXTRA_USING_SET_PURPOSE, Config.USING_SET_PURPOSE.LEARNING);
                 intent.putExtra(EXTRA_PREVIEW_SET_INDEX, setIndex);
@@ -140,11 +142,7 @@ public class LearnPreviewActivity extends BaseActivity {
             tv_score.setText(getString(R.string.preview_score, correctAnswer, listQuestions.size()));
             tv_score.setVisibility(View.VISIBLE);
         } else {
-            FlashcardDBHelper dbHelper = FlashcardDBHelper.getInstance(this);
-            PracticeTest set = dbHelper.getSetById(setIndex);
-            if (set != null) {
-                listQuestions = dbHelper.getListOfQuestionsByRange(set.getFromQuestionID(), set.getToQuestionID());
-            }
+            listQuestions = loadSetQuestions();
             tv_score.setVisibility(View.GONE);
         }
 
@@ -155,5 +153,14 @@ public class LearnPreviewActivity extends BaseActivity {
         }
 
         rv_questions.setAdapter(new QuestionAdapter(listQuestions, this, isShowingResult));
+    }
+
+    private ArrayList<Question> loadSetQuestions() {
+        FlashcardDBHelper dbHelper = FlashcardDBHelper.getInstance(this);
+        PracticeTest set = dbHelper.getSetById(setIndex);
+        if (set == null) {
+            return new ArrayList<>();
+        }
+        return dbHelper.getListOfQuestionsByRange(set.getFromQuestionID(), set.getToQuestionID());
     }
 }
