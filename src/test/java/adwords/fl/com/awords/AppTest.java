@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -132,12 +133,23 @@ public abstract class AppTest {
         }
     }
 
-    /** Lays the window out at a phone's size and writes a PNG of it. */
-    protected static void photograph(Activity activity, String path) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+    /** Lays the window out at a phone's size. */
+    protected static void layOut(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Set i's card on home, laid out. */
+    protected static View setCard(Activity home, int i) {
+        layOut(home.getWindow().getDecorView());
+        return ((RecyclerView) home.findViewById(R.id.rv_sets)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Lays the window out at a phone's size and writes a PNG of it. */
+    protected static void photograph(Activity activity, String path) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        layOut(decor);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {

@@ -27,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    private View card(Activity home, int position) {
-        View decor = home.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) home.findViewById(R.id.rv_sets)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private Intent tap(View view) {
         view.performClick();
         return shadowOf(app()).getNextStartedActivity();
@@ -49,7 +41,7 @@ public class HomeTest extends AppTest {
         Activity home = home();
         assertEquals("Flashcards", text(home, R.id.tv_app_name));
         assertEquals(6, ((RecyclerView) home.findViewById(R.id.rv_sets)).getAdapter().getItemCount());
-        assertEquals(Arrays.asList("1", "Set 1", "5 terms"), shownTexts(card(home, 0)).subList(0, 3));
+        assertEquals(Arrays.asList("1", "Set 1", "5 terms"), shownTexts(setCard(home, 0)).subList(0, 3));
 
         FlashcardDBHelper db = FlashcardDBHelper.getInstance(home);
         db.incrementCorrectNumberOfSet(0);
@@ -58,17 +50,17 @@ public class HomeTest extends AppTest {
             db.incrementCorrectNumberOfSet(1);
         }
         home = start(new Intent(app(), MainActivity.class));
-        assertEquals(Arrays.asList("40%", "Set 1", "5 terms / 2 learned"), shownTexts(card(home, 0)).subList(0, 3));
-        assertEquals(Arrays.asList("60%", "Set 2", "5 terms / 3 learned"), shownTexts(card(home, 1)).subList(0, 3));
-        assertEquals(ContextCompat.getColor(home, R.color.homePercentBackgroundLow), badge(card(home, 0)));
-        assertEquals(ContextCompat.getColor(home, R.color.homePercentBackground), badge(card(home, 1)));
+        assertEquals(Arrays.asList("40%", "Set 1", "5 terms / 2 learned"), shownTexts(setCard(home, 0)).subList(0, 3));
+        assertEquals(Arrays.asList("60%", "Set 2", "5 terms / 3 learned"), shownTexts(setCard(home, 1)).subList(0, 3));
+        assertEquals(ContextCompat.getColor(home, R.color.homePercentBackgroundLow), badge(setCard(home, 0)));
+        assertEquals(ContextCompat.getColor(home, R.color.homePercentBackground), badge(setCard(home, 1)));
 
-        Intent preview = tap(card(home, 2));
+        Intent preview = tap(setCard(home, 2));
         assertEquals(LearnPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getIntExtra(LearnPreviewActivity.EXTRA_PREVIEW_SET_INDEX, -1));
-        assertEquals(PurchaseActivity.class.getName(), tap(card(home, 3).findViewById(R.id.btStart)).getComponent().getClassName());
+        assertEquals(PurchaseActivity.class.getName(), tap(setCard(home, 3).findViewById(R.id.btStart)).getComponent().getClassName());
         SessionData.getInstance().hmIsPurchase.put("vocabulary", true);
-        assertEquals(LearnPreviewActivity.class.getName(), tap(card(home, 3)).getComponent().getClassName());
+        assertEquals(LearnPreviewActivity.class.getName(), tap(setCard(home, 3)).getComponent().getClassName());
     }
 
     @Test

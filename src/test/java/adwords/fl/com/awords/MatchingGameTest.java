@@ -34,10 +34,7 @@ public class MatchingGameTest extends AppTest {
 
     /** The grid's cells, laid out at a phone's size. */
     private int[] cells(int... positions) {
-        View decor = grid.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        layOut(grid.getRootView());
         int[] states = new int[positions.length];
         for (int i = 0; i < positions.length; i++) {
             states[i] = state(grid.getChildAt(positions[i]));

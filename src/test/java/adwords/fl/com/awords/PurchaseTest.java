@@ -27,7 +27,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void lockedSetOpensPurchaseWhichRecordsOnlyWhatTheStoreReportsPaid() {
         Activity home = home();
-        SettingsTest.setCard(home, 3).performClick();
+        setCard(home, 3).performClick();
         Activity purchase = next();
         assertTrue(purchase instanceof PurchaseActivity);
         assertEquals(Arrays.asList("Unlock all Vocabulary sets and exams", "BUY", "Unlock all Grammar sets and exams", "BUY", "Restore purchases"),
@@ -43,7 +43,7 @@ public class PurchaseTest extends AppTest {
         BillingStore.markPaid("unlock_grammar");
         click(purchase, R.id.bt_restore);
         assertEquals("{unlock_grammar=true, unlock_vocabulary=true} true true true", recorded());
-        SettingsTest.setCard(home, 3).performClick();
+        setCard(home, 3).performClick();
         assertTrue(next() instanceof LearnPreviewActivity);
     }
 }

@@ -52,15 +52,6 @@ public class SettingsTest extends AppTest {
         return c.getSharedPreferences("com.flashcardinc.adwords.prefers_key", Context.MODE_PRIVATE);
     }
 
-    /** Set i's card on home, laid out. */
-    static View setCard(Activity home, int i) {
-        View decor = home.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) home.findViewById(R.id.rv_sets)).findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private void seek(Activity a, int id, int progress) {
         SeekBar bar = (SeekBar) a.findViewById(id);
         bar.setProgress(progress);
