@@ -58,37 +58,10 @@ public class GameSettingActivity extends BaseActivity {
 
         // A row tap only flips its switch; the switch's change listener saves, as in
         // SettingActivity.
-        item_multiple_choice.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch_multiple_choice.setChecked(!SessionData.getInstance().isEnableMultipleChoice());
-                SoundPlayerUtils.playEffectSoundFromRaw(getBaseContext(), R.raw.touch);
-            }
-        });
-
-        item_true_false.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch_true_false.setChecked(!SessionData.getInstance().isEnableTrueFalse());
-                SoundPlayerUtils.playEffectSoundFromRaw(getBaseContext(), R.raw.touch);
-            }
-        });
-
-        item_start_with_definition.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch_start_with_definition.setChecked(!SessionData.getInstance().isStartWithDefinition());
-                SoundPlayerUtils.playEffectSoundFromRaw(getBaseContext(), R.raw.touch);
-            }
-        });
-
-        item_instant_feedback.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                switch_instant_feedback.setChecked(!SessionData.getInstance().isInstantFeedBack());
-                SoundPlayerUtils.playEffectSoundFromRaw(getBaseContext(), R.raw.touch);
-            }
-        });
+        flipSwitchOnRowClick(item_multiple_choice, switch_multiple_choice);
+        flipSwitchOnRowClick(item_true_false, switch_true_false);
+        flipSwitchOnRowClick(item_start_with_definition, switch_start_with_definition);
+        flipSwitchOnRowClick(item_instant_feedback, switch_instant_feedback);
 
         switch_multiple_choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -126,5 +99,15 @@ public class GameSettingActivity extends BaseActivity {
         switch_true_false.setChecked(SessionData.getInstance().isEnableTrueFalse());
         switch_start_with_definition.setChecked(SessionData.getInstance().isStartWithDefinition());
         switch_instant_feedback.setChecked(SessionData.getInstance().isInstantFeedBack());
+    }
+
+    private void flipSwitchOnRowClick(LinearLayout row, final SwitchCompat switchCompat) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchCompat.toggle();
+                SoundPlayerUtils.playEffectSoundFromRaw(getBaseContext(), R.raw.touch);
+            }
+        });
     }
 }
