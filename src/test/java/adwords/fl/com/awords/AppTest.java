@@ -1,6 +1,7 @@
 package adwords.fl.com.awords;
 
 import adwords.fl.com.awords.Activity.SelectExamActivity;
+import adwords.fl.com.awords.Entity.Question;
 import adwords.fl.com.awords.Utils.SessionData;
 import adwords.fl.com.awords.Utils.SoundPlayerUtils;
 import adwords.fl.com.awords.Utils.Utils;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import billing.BillingStore;
@@ -43,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final int[] OPTIONS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
@@ -110,6 +114,24 @@ public abstract class AppTest {
 
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The question on screen: its number is its place in the session's list. */
+    protected Question shown(Activity learn, int id) {
+        String text = text(learn, id);
+        return SessionData.getInstance().listQuestionsOfInMemory.get(Integer.parseInt(text.substring(0, text.indexOf('.'))) - 1);
+    }
+
+    /** The option whose raw text (tag) is, or is not, the answer. */
+    protected RadioButton option(Activity learn, boolean right) {
+        Question q = shown(learn, R.id.tv_question);
+        for (int id : OPTIONS) {
+            RadioButton rb = learn.findViewById(id);
+            if (q.getAnswerText().equals(rb.getTag()) == right) {
+                return rb;
+            }
+        }
+        throw new AssertionError();
     }
 
     /** The texts that the screen shows, in drawing order. */

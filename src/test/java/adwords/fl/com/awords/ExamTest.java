@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import billing.BillingStore;
 
@@ -45,8 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExamTest extends AppTest {
-
-    private static final int[] ANSWERS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
 
     private Activity examTab() {
         Activity main = home();
@@ -74,20 +71,8 @@ public class ExamTest extends AppTest {
     }
 
     /** The question on screen: its number is its place in the exam's list. */
-    private Question shown(Activity exam) {
-        String text = text(exam, R.id.tv_question);
-        return SessionData.getInstance().listQuestionsOfInMemory.get(Integer.parseInt(text.substring(0, text.indexOf('.'))) - 1);
-    }
-
     private void answer(Activity exam, boolean right) {
-        Question question = shown(exam);
-        for (int id : ANSWERS) {
-            RadioButton option = (RadioButton) exam.findViewById(id);
-            if (question.getAnswerText().equalsIgnoreCase((String) option.getTag()) == right) {
-                option.performClick();
-                break;
-            }
-        }
+        option(exam, right).performClick();
         idle(300);
     }
 
@@ -226,7 +211,7 @@ public class ExamTest extends AppTest {
         LearnActivity exam = startExam(pressStart(examTab())).get();
         Set<Question> asked = new HashSet<>();
         for (int i = 0; i < 15; i++) {
-            asked.add(shown(exam));
+            asked.add(shown(exam, R.id.tv_question));
             answer(exam, i == 0);
             assertEquals(View.GONE, exam.findViewById(R.id.tv_result).getVisibility());
             nextQuestion(exam);

@@ -40,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1280dp")
 public class LearnTest extends AppTest {
 
-    private static final int[] OPTIONS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
-
     private Activity preview(int set) {
         RecyclerView sets = home().findViewById(R.id.rv_sets);
         sets.findViewHolderForAdapterPosition(set).itemView.performClick();
@@ -57,24 +55,6 @@ public class LearnTest extends AppTest {
 
     private static List<Question> session() {
         return SessionData.getInstance().listQuestionsOfInMemory;
-    }
-
-    /** The question on screen: its number is its place in the session's list. */
-    private Question shown(Activity learn, int id) {
-        String text = text(learn, id);
-        return session().get(Integer.parseInt(text.substring(0, text.indexOf('.'))) - 1);
-    }
-
-    /** The option whose raw text (tag) is, or is not, the answer. */
-    private RadioButton option(Activity learn, boolean right) {
-        Question q = shown(learn, R.id.tv_question);
-        for (int id : OPTIONS) {
-            RadioButton rb = learn.findViewById(id);
-            if (q.getAnswerText().equals(rb.getTag()) == right) {
-                return rb;
-            }
-        }
-        throw new AssertionError();
     }
 
     private void pick(RadioButton rb) {
