@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -190,6 +191,8 @@ public abstract class AppTest {
                     field.set(null, null);
                 } else if (field.getName().equals("paidItems")) {
                     ((Set<?>) field.get(null)).clear();
+                } else if (field.getName().equals("hashMapLoadedRes")) {
+                    ((Map<?, ?>) field.get(null)).clear();
                 }
             }
         }

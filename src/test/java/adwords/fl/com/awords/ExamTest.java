@@ -277,5 +277,10 @@ public class ExamTest extends AppTest {
         assertEquals("Slow", read.get(1).getAnswerFromUser());
         assertFalse(read.get(1).isAnsweredCorrectly());
         assertEquals(0, db.getQuestionOfExam((int) second).size());
+
+        // a schema upgrade drops both tables and makes them anew
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getNumberOfExams());
+        assertEquals(0, db.getQuestionOfExam((int) first).size());
     }
 }

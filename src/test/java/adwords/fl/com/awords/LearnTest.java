@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +178,20 @@ public class LearnTest extends AppTest {
         List<String> card = shownTexts(sets.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(card.contains("100%"));
         assertTrue(card.contains("5 terms / 5 learned"));
+    }
+
+    @Test
+    public void nextLetsTheQuestionLeaveFirstAndDropsASecondTap() {
+        Activity learn = learn(0);
+        String first = text(learn, R.id.tv_question);
+        // frames wait for the clock, so the clock moves only as the test says
+        ShadowChoreographer.setPaused(true);
+        click(learn, R.id.ll_next_question);
+        idle(300);
+        assertEquals(first, text(learn, R.id.tv_question));
+        click(learn, R.id.ll_next_question);
+        idle(1200);
+        assertTrue(text(learn, R.id.tv_question).startsWith("2. "));
     }
 
     @Test

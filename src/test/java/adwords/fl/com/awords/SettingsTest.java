@@ -8,6 +8,7 @@ import adwords.fl.com.awords.Activity.SettingActivity;
 import adwords.fl.com.awords.Activity.SplashActivity;
 import adwords.fl.com.awords.Entity.PracticeTest;
 import adwords.fl.com.awords.Utils.SessionData;
+import adwords.fl.com.awords.Utils.SoundPlayerUtils;
 import adwords.fl.com.awords.data.FlashcardDBHelper;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -25,8 +28,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -88,13 +93,34 @@ public class SettingsTest extends AppTest {
         assertTrue(prefs(app()).getBoolean("isNotificationOn", false));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm().interval);
 
+        SQLiteDatabase vocabulary = FlashcardDBHelper.getInstance(app()).getReadableDatabase();
         click(settings, R.id.item_change_level);
         assertEquals("", prefs(app()).getString("currentExamName", null));
-        assertTrue(next() instanceof SelectExamActivity);
+        Activity select = next();
+        assertTrue(select instanceof SelectExamActivity);
+        select.findViewById(R.id.ll_content).findViewWithTag("grammar").performClick();
+        assertTrue(next() instanceof MainActivity);
+        assertFalse(vocabulary.isOpen());
 
         SessionData.getInstance().configEntity.DATABASE_FILES_ST = "vocabulary";
         Activity single = start(new Intent(app(), SettingActivity.class));
         assertEquals(View.GONE, single.findViewById(R.id.item_change_level).getVisibility());
+    }
+
+    @Test
+    public void effectsLoadingTogetherEachPlayTheirOwnSound() throws Exception {
+        SessionData.getInstance().isSoundOn = true;
+        SoundPlayerUtils.playEffectSoundFromRaw(app(), R.raw.correct);
+        SoundPlayerUtils.playEffectSoundFromRaw(app(), R.raw.incorrect);
+        Field field = SoundPlayerUtils.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+        pool.notifyResourceLoaded(R.raw.correct, true);
+        pool.notifyResourceLoaded(R.raw.incorrect, true);
+        pool.clearPlayed();
+        SoundPlayerUtils.playEffectSoundFromRaw(app(), R.raw.correct);
+        assertTrue(pool.wasResourcePlayed(R.raw.correct));
+        assertFalse(pool.wasResourcePlayed(R.raw.incorrect));
     }
 
     @Test

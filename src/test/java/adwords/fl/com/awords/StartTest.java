@@ -124,6 +124,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void failedRoutingOpensExamSelection() {
+        SessionData.getInstance().currentExamName = null;
+        assertTrue(launch() instanceof SelectExamActivity);
+    }
+
+    @Test
     public void singleExamInConfigIsChosenWithoutAsking() {
         Activity splash = start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         SessionData.getInstance().configEntity.DATABASE_FILES_ST = "grammar";

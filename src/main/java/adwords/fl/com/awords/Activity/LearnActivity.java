@@ -454,9 +454,9 @@ public class LearnActivity extends BaseActivity {
                             public void run() {
                                 isViewsAnimating = false;
                             }
-                        }, views.length * 10);
+                        }, views.length * 100);
                     }
-                }, views.length * 10);
+                }, views.length * 100);
             }
             if (withDropDownAnimation) {
                 final int viewHeight = ((FrameLayout) ll_result_sub_test_view.getParent()).getHeight();

@@ -55,6 +55,10 @@ public class SplashActivity extends BaseActivity {
                         initGameDataAsyncTask.execute();
                     }
                 } catch (Exception e) {
+                    // Routing failed, e.g. no saved exam name: the exam selection opens instead.
+                    Intent intent = new Intent(SplashActivity.this, SelectExamActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
             }
         }, 1000);

@@ -107,10 +107,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             String pathToImageAssets = String.format("images/%s", question.getImage());
             GifDrawable gif2 = new GifDrawable(mContext.getAssets(), pathToImageAssets);
             holder.ivGifImage.setImageDrawable(gif2);
+            holder.ivNormalImage.setVisibility(View.GONE);
 
         } catch (IOException e1) {
 
             //normal image file
+            holder.ivGifImage.setImageDrawable(null);
             Bitmap bitmap = ImageAnimator.getImageBitmapFromAssets(mContext, question, Utils.dpToPx(mContext, IMAGE_THUMB_WIDTH));
             // A null bitmap hides the thumbnail so no empty space is left in the row.
             if (bitmap != null) {

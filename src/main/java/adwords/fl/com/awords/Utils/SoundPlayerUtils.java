@@ -43,11 +43,14 @@ public class SoundPlayerUtils {
             if (soundFile.exists()) soundFile.delete();
 
             FileOutputStream fos = new FileOutputStream(soundFile.getPath());
-            fos.write(soundData);
-            fos.close();
+            try {
+                fos.write(soundData);
+            } finally {
+                fos.close();
+            }
 
-            // Each call makes a new player and drops the reference to the old one, so
-            // stopCurrentSoundFromSoundDataIfNeeded reaches only the latest.
+            // The previous player is released before a new one is made, so only one plays.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(soundFile.getPath());
             mediaPlayer.prepare();
@@ -76,14 +79,10 @@ public class SoundPlayerUtils {
                         soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
                     }
                 }
-                // Replaced on every call so the listener caches and plays this call's rawID once
-                // loading finishes.
+                // Plays each sample once it has loaded; load below caches its id under its rawID.
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        if (!hashMapLoadedRes.containsKey(rawID))
-                            hashMapLoadedRes.put(rawID, sampleId);
-
                         streamID = soundPool
                                 .play(sampleId, 1, 1, 0, 0, 1);
                     }
@@ -93,7 +92,7 @@ public class SoundPlayerUtils {
                 if (hashMapLoadedRes.containsKey(rawID))
                     streamID = soundPool.play(hashMapLoadedRes.get(rawID), 1, 1,0,0,1);
                 else
-                    soundPool.load(context, rawID, 1);
+                    hashMapLoadedRes.put(rawID, soundPool.load(context, rawID, 1));
             }
             catch (Exception ex){}
         }

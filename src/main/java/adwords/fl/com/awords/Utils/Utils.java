@@ -114,8 +114,8 @@ public class Utils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by xdpi/160. For example, 10dp at xdpi 320 gives 20px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display density, as the system does. For example, 10dp at density 2 gives 20px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

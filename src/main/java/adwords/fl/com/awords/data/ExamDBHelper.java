@@ -90,8 +90,8 @@ public class ExamDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP IF EXISTS " + FlashcardContract.ExamContract.TABLE_NAME);
-        db.execSQL("DROP IF EXISTS " + FlashcardContract.ExamQuestionContract.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + FlashcardContract.ExamContract.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + FlashcardContract.ExamQuestionContract.TABLE_NAME);
         onCreate(db);
     }
 
@@ -134,7 +134,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             Exam tempQ = new Exam(_id, date_taken, total_score);
             listOfExams.add(tempQ);
         }
-
+        cursor.close();
         return listOfExams;
     }
 
@@ -153,6 +153,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
                 null);
 
         int count = cursor.getCount();
+        cursor.close();
         Log.d("abc", "Number of exam: " + count);
         return count;
     }
@@ -172,6 +173,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             rs = cursor.getDouble(0);
         }
+        cursor.close();
         Log.d("abc", "Average score: " + rs);
         return Math.round(rs);
     }
@@ -199,6 +201,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             int total_score = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract.TOTAL_SCORE));
             exam = new Exam(exam_id1, date_taken, total_score);
         }
+        cursor.close();
 
         return exam;
     }
@@ -269,6 +272,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             tempQ.setAnsweredCorrectly(is_correct == 1);
             listQuestions.add(tempQ);
         }
+        cursor.close();
         return listQuestions;
     }
 

@@ -40,6 +40,8 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             // The static name must be updated before the constructor runs, because the constructor
             // hands this field to the superclass and that fixes which file the helper opens.
             DATABASE_NAME = CURRENT_DATABASE_NAME;
+            // The previous exam's helper closes its connection before it is replaced.
+            if (instance != null) instance.close();
             instance = new FlashcardDBHelper(context);
         }
         return instance;
@@ -109,6 +111,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
         );
         // fill the local database from the asset copy when it is still empty
         if (cursor.getCount() == 0) {
+            cursor.close();
             Log.d("abc", "Load db: " + DATABASE_NAME);
             DatabaseAssetHelper dbHelperFromAsset = DatabaseAssetHelper.getInstance(mContext);
 
@@ -185,6 +188,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             Question q = new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image);
             listQuestions.add(q);
         }
+        cursor.close();
         return listQuestions;
     }
 
@@ -237,6 +241,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             int status = cursor.getInt(cursor.getColumnIndex("is_stared"));
             isStared = status == 1;
         }
+        cursor.close();
         return isStared;
     }
 
@@ -275,7 +280,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             Question q = new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image);
             listQuestions.add(q);
         }
-
+        cursor.close();
         return listQuestions;
 
     }
@@ -302,6 +307,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             Question q = new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image);
             listQuestions.add(q);
         }
+        cursor.close();
         return listQuestions;
     }
 
@@ -314,7 +320,9 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
                 " WHERE " +
                 "incorrect>0";
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
 
     }
 
@@ -325,7 +333,9 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
                 "correct>0";
 
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int getNumberOfBookmarkedQuestions() {
@@ -335,7 +345,9 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
                 "is_stared=1";
 
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -365,7 +377,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
 
 
         }
-
+        cursor.close();
         return listQuestions;
     }
 
@@ -417,6 +429,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             PracticeTest pt = new PracticeTest(id, fromId, toId, numOfCorrect);
             listSets.add(pt);
         }
+        cursor.close();
         return listSets;
     }
 
@@ -436,6 +449,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             int numOfCorrect = cursor.getInt(cursor.getColumnIndex("correct_answer"));
             test = new PracticeTest(setId, fromId, toId, numOfCorrect);
         }
+        cursor.close();
         return test;
     }
 
