@@ -31,7 +31,7 @@ public class ExamQuestionsActivity extends BaseActivity {
     /**
      * The extra carries a serialized Exam object.
      */
-    public static String EXTRA_EXAM_PERCENT = "EXTRA_EXAM_QUESTION_CORRECT_ANSWER";
+    public static String EXTRA_EXAM = "EXTRA_EXAM_QUESTION_CORRECT_ANSWER";
     private QuestionAdapter questionAdapter;
     private ArrayList<Question> listQuestions;
     private LinearLayout ll_back;
@@ -81,7 +81,7 @@ public class ExamQuestionsActivity extends BaseActivity {
         super.initData();
         listQuestions = SessionData.getInstance().listQuestionsOfInMemory;
         // The Exam extra must be present: its date and score are read without a check.
-        Exam exam = (Exam) getIntent().getSerializableExtra(EXTRA_EXAM_PERCENT);
+        Exam exam = (Exam) getIntent().getSerializableExtra(EXTRA_EXAM);
         tvPracticeTestTitle.setText("Exam taken at " + exam.getDateTaken());
         percentFinished = exam.getTotalScore();
         int totalQuestions = listQuestions.size();

@@ -92,8 +92,8 @@ public class ExamSettingActivity extends BaseActivity {
 
         swShowAnswers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SessionData.getInstance().setExamShowAnswers(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SessionData.getInstance().setExamShowAnswers(isChecked);
             }
         });
 
@@ -201,9 +201,9 @@ public class ExamSettingActivity extends BaseActivity {
 
                 cbExamContent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         final int pos = (int) cbExamContent.getTag();
-                        listTopicsStates[pos] = b;
+                        listTopicsStates[pos] = isChecked;
 
                         // Start stays disabled while no topic is selected.
                         if (isAllTopicsUnchecked()) {

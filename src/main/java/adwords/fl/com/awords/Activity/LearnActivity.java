@@ -59,7 +59,7 @@ public class LearnActivity extends BaseActivity {
     private RadioGroup radioGroupAnswer;
     private AppCompatRadioButton answer1, answer2, answer3, answer4;
     private TextView tv_question, tv_question_index, tv_test, next_btn, tv_result, tvExplain, tvButtonTrue, tvButtonFalse, tvQuestionTF, tvAnswerTF, tv_time_left;
-    private ImageView iv_display, imv_expanded_display, iv_display_TF, ivStartQuestion;
+    private ImageView iv_display, imv_expanded_display, iv_display_TF, ivStaredQuestion;
     private GifImageView imv_gif_expanded_display, imv_gif_display, imv_gif_display_TF;
 
     private LinearLayout llBack, ll_result_sub_test_view, result_view, ll_question_gif_information, llQuestionTrueFalse, llTrueFalse, llTimer, llNextQuestion, llStarQuestion, llTextFormat;
@@ -126,7 +126,7 @@ public class LearnActivity extends BaseActivity {
         llTimer = (LinearLayout) findViewById(R.id.ll_learn_timer);
         llTextFormat = (LinearLayout) findViewById(R.id.ll_text_format);
         llStarQuestion = (LinearLayout) findViewById(R.id.ll_star_question);
-        ivStartQuestion = (ImageView) findViewById(R.id.iv_stared_question);
+        ivStaredQuestion = (ImageView) findViewById(R.id.iv_stared_question);
     }
 
     @Override
@@ -315,10 +315,10 @@ public class LearnActivity extends BaseActivity {
                     boolean isStaredQuestion = !dbHelper.getQuestionStaredStatus(currentQuestion.getId());
                     dbHelper.toggleStaredQuestion(currentQuestion.getId(), isStaredQuestion);
                     if (isStaredQuestion) {
-                        ivStartQuestion.setImageResource(R.drawable.ic_toggle_star);
+                        ivStaredQuestion.setImageResource(R.drawable.ic_toggle_star);
                         Toast.makeText(LearnActivity.this, "Bookmarked", Toast.LENGTH_SHORT).show();
                     } else {
-                        ivStartQuestion.setImageResource(R.drawable.ic_toggle_star_outline);
+                        ivStaredQuestion.setImageResource(R.drawable.ic_toggle_star_outline);
                         Toast.makeText(LearnActivity.this, "Un-bookmarked", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -600,9 +600,9 @@ public class LearnActivity extends BaseActivity {
                 FlashcardDBHelper dbHelper = FlashcardDBHelper.getInstance(LearnActivity.this);
                 boolean isStaredQuestion = dbHelper.getQuestionStaredStatus(currentQuestion.getId());
                 if (isStaredQuestion) {
-                    ivStartQuestion.setImageResource(R.drawable.ic_toggle_star);
+                    ivStaredQuestion.setImageResource(R.drawable.ic_toggle_star);
                 } else {
-                    ivStartQuestion.setImageResource(R.drawable.ic_toggle_star_outline);
+                    ivStaredQuestion.setImageResource(R.drawable.ic_toggle_star_outline);
                 }
             }
 
@@ -691,47 +691,47 @@ public class LearnActivity extends BaseActivity {
         tv_question.append(htmlQuestionContent);
         ImageAnimator.bindImagesFromResources(this, currentQuestion, iv_display, imv_expanded_display, imv_gif_display, imv_gif_expanded_display);
 
-        LinkedList<RadioButton> radioButtons_ = new LinkedList<>();
+        LinkedList<RadioButton> shuffledRadioButtons = new LinkedList<>();
 
-        radioButtons_.add(answer1);
-        radioButtons_.add(answer2);
-        radioButtons_.add(answer3);
-        radioButtons_.add(answer4);
+        shuffledRadioButtons.add(answer1);
+        shuffledRadioButtons.add(answer2);
+        shuffledRadioButtons.add(answer3);
+        shuffledRadioButtons.add(answer4);
 
         // Shuffling the buttons before O1..O4 are assigned randomises where each option appears.
         // radioButtons keeps answer1..answer4 in fixed order, and the grading below indexes that
         // array.
-        Collections.shuffle(radioButtons_);
-        radioButtons_.get(0).setText(htmlO1);
-        radioButtons_.get(1).setText(htmlO2);
-        radioButtons_.get(2).setText(htmlO3);
-        radioButtons_.get(3).setText(htmlO4);
+        Collections.shuffle(shuffledRadioButtons);
+        shuffledRadioButtons.get(0).setText(htmlO1);
+        shuffledRadioButtons.get(1).setText(htmlO2);
+        shuffledRadioButtons.get(2).setText(htmlO3);
+        shuffledRadioButtons.get(3).setText(htmlO4);
         // The tag keeps the raw option string rather than the rendered HTML, so it can be compared
         // with getAnswerText.
-        radioButtons_.get(0).setTag(currentQuestion.getO1());
-        radioButtons_.get(1).setTag(currentQuestion.getO2());
-        radioButtons_.get(2).setTag(currentQuestion.getO3());
-        radioButtons_.get(3).setTag(currentQuestion.getO4());
+        shuffledRadioButtons.get(0).setTag(currentQuestion.getO1());
+        shuffledRadioButtons.get(1).setTag(currentQuestion.getO2());
+        shuffledRadioButtons.get(2).setTag(currentQuestion.getO3());
+        shuffledRadioButtons.get(3).setTag(currentQuestion.getO4());
         // An empty option hides its button, so a question with fewer options shows fewer buttons.
         if (currentQuestion.getO1().equalsIgnoreCase("")) {
-            radioButtons_.get(0).setVisibility(View.GONE);
+            shuffledRadioButtons.get(0).setVisibility(View.GONE);
         } else {
-            radioButtons_.get(0).setVisibility(View.VISIBLE);
+            shuffledRadioButtons.get(0).setVisibility(View.VISIBLE);
         }
         if (currentQuestion.getO2().equalsIgnoreCase("")) {
-            radioButtons_.get(1).setVisibility(View.GONE);
+            shuffledRadioButtons.get(1).setVisibility(View.GONE);
         } else {
-            radioButtons_.get(1).setVisibility(View.VISIBLE);
+            shuffledRadioButtons.get(1).setVisibility(View.VISIBLE);
         }
         if (currentQuestion.getO3().equalsIgnoreCase("")) {
-            radioButtons_.get(2).setVisibility(View.GONE);
+            shuffledRadioButtons.get(2).setVisibility(View.GONE);
         } else {
-            radioButtons_.get(2).setVisibility(View.VISIBLE);
+            shuffledRadioButtons.get(2).setVisibility(View.VISIBLE);
         }
         if (currentQuestion.getO4().equalsIgnoreCase("")) {
-            radioButtons_.get(3).setVisibility(View.GONE);
+            shuffledRadioButtons.get(3).setVisibility(View.GONE);
         } else {
-            radioButtons_.get(3).setVisibility(View.VISIBLE);
+            shuffledRadioButtons.get(3).setVisibility(View.VISIBLE);
         }
 
         // The selection is cleared before the new listener is attached, so the reset cannot grade
@@ -933,10 +933,10 @@ public class LearnActivity extends BaseActivity {
                 int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
 
                 String displaySecs = (secs < 10) ? "0" + secs : "" + secs;
-                String s = (minutes < 10) ? "0" + minutes : "" + minutes;
+                String displayMinutes = (minutes < 10) ? "0" + minutes : "" + minutes;
                 String displayHour = "" + hours;
 
-                tv_time_left.setText(String.format("%s:%s:%s", displayHour, s, displaySecs));
+                tv_time_left.setText(String.format("%s:%s:%s", displayHour, displayMinutes, displaySecs));
             }
 
             @Override

@@ -61,7 +61,7 @@ public class LearnPreviewActivity extends BaseActivity {
             Exam exam = examDBHelper.getExamById((int) examId);
 
             Intent intent = new Intent(context, ExamQuestionsActivity.class);
-            intent.putExtra(ExamQuestionsActivity.EXTRA_EXAM_PERCENT, exam);
+            intent.putExtra(ExamQuestionsActivity.EXTRA_EXAM, exam);
             context.startActivity(intent);
             // The finished exam is closed, so Back from the result does not return into it.
             if (context instanceof Activity) {

@@ -76,8 +76,8 @@ public class SelectExamActivity extends BaseActivity {
     /**
      * The choice is stored in the session and in preferences before the data load starts.
      */
-    void changeToMainActivity(String text) {
-        SessionData.getInstance().currentExamName = text;
+    void changeToMainActivity(String examName) {
+        SessionData.getInstance().currentExamName = examName;
         Utils.getInstance().saveToPreferences(this, "currentExamName", SessionData.getInstance().currentExamName);
 
         InitGameDataAsyncTask asyncTask = new InitGameDataAsyncTask(this);

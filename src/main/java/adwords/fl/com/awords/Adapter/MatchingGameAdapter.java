@@ -90,8 +90,8 @@ public class MatchingGameAdapter extends BaseAdapter {
         try {
             // When the asset cannot be opened as a GIF, the IOException path loads it as a bitmap
             // scaled to one third of the real screen width.
-            String pathtoimageasset = String.format("images/%s", question.getImage());
-            GifDrawable gifFromAssets = new GifDrawable(context.getAssets(), pathtoimageasset);
+            String pathToImageAssets = String.format("images/%s", question.getImage());
+            GifDrawable gifFromAssets = new GifDrawable(context.getAssets(), pathToImageAssets);
             holder.ivGifImage.setImageDrawable(gifFromAssets);
         } catch (IOException e) {
             Bitmap bitmap = ImageAnimator.getImageBitmapFromAssets(context, question, Utils.getRealScreenWidth(context) / 3);

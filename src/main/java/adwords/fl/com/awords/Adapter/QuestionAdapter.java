@@ -105,11 +105,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             // The asset is tried as a GIF first. An IOException while opening or decoding it falls
             // through to a plain bitmap decode.
             String pathToImageAssets = String.format("images/%s", question.getImage());
-            GifDrawable gif2 = new GifDrawable(mContext.getAssets(), pathToImageAssets);
-            holder.ivGifImage.setImageDrawable(gif2);
+            GifDrawable gifFromAssets = new GifDrawable(mContext.getAssets(), pathToImageAssets);
+            holder.ivGifImage.setImageDrawable(gifFromAssets);
             holder.ivNormalImage.setVisibility(View.GONE);
 
-        } catch (IOException e1) {
+        } catch (IOException e) {
 
             //normal image file
             holder.ivGifImage.setImageDrawable(null);
@@ -145,8 +145,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 try {
 
                     String pathToImageAssets = String.format("images/%s", question.getImage());
-                    GifDrawable gif2 = new GifDrawable(mContext.getAssets(), pathToImageAssets);
-                    ivGifExpand.setImageDrawable(gif2);
+                    GifDrawable gifFromAssets = new GifDrawable(mContext.getAssets(), pathToImageAssets);
+                    ivGifExpand.setImageDrawable(gifFromAssets);
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -115,27 +115,27 @@ public class SessionData {
                     new InputStreamReader(context.getAssets().open("config.txt")));
 
             // read the config file line by line; values sit on fixed line numbers
-            String mLine;
+            String line;
             int lineNum = 0;
-            while ((mLine = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
 
                 if(lineNum == 1) {
-                    configEntity.SELECT_TOPIC_HEADER = mLine;
+                    configEntity.SELECT_TOPIC_HEADER = line;
                 }
                 else if(lineNum == 3) {
-                    configEntity.DATABASE_FILES_ST =  mLine;
+                    configEntity.DATABASE_FILES_ST =  line;
                     String[] arrSt = SessionData.getInstance().configEntity.DATABASE_FILES_ST.split("\\|");
                     // Replaces the global file list as a side effect. For example, "x.db|y.db"
                     // becomes two entries.
                     Config.DATABASE_FILES_ARRAY = arrSt;
                 }
                 else if(lineNum == 5) {
-                    configEntity.APP_NAME =  mLine;
+                    configEntity.APP_NAME =  line;
                 }
                 else if(lineNum == 7) {
                     // A non-numeric line falls back to 10.
                     try {
-                        configEntity.TEST_NUMBER_ON_HOME = Integer.parseInt(mLine);
+                        configEntity.TEST_NUMBER_ON_HOME = Integer.parseInt(line);
                     } catch (Exception ex) {
                         configEntity.TEST_NUMBER_ON_HOME = 10;
                     }
@@ -147,32 +147,32 @@ public class SessionData {
                     int saveTime = Utils.getInstance().readFromPreferencesInt(context, "saveTime", -1);
                     int saveQuestion = Utils.getInstance().readFromPreferencesInt(context, "saveQuestion", -1);
                     if (saveTime == -1 && saveQuestion == -1)
-                        configEntity.GAME_CONFIG = mLine;
+                        configEntity.GAME_CONFIG = line;
                     else
                         configEntity.GAME_CONFIG = saveTime + "|" + saveQuestion;
                 }
                 else if(lineNum == 11) {
-                    configEntity.IN_APP_DESC_LIST =  mLine;
+                    configEntity.IN_APP_DESC_LIST =  line;
                 }
                 else if(lineNum == 13) {
-                    configEntity.IN_APP_PURCHASE_ITEM_ID =  mLine;
+                    configEntity.IN_APP_PURCHASE_ITEM_ID =  line;
                 }
                 else if(lineNum == 15) {
-                    configEntity.RESTORE_PURCHASE_TEXT_BTN =  mLine;
+                    configEntity.RESTORE_PURCHASE_TEXT_BTN =  line;
                 }
                 else if(lineNum == 17) {
-                    configEntity.SETTING_ITEMS_LIST =  mLine;
+                    configEntity.SETTING_ITEMS_LIST =  line;
                 }
                 else if(lineNum == 19) {
-                    configEntity.NOTIFICATION_TEXT =  mLine;
+                    configEntity.NOTIFICATION_TEXT =  line;
                 }
                 else if(lineNum == 21) {
-                    configEntity.DATABASE_FILES_DESC_LIST =  mLine;
+                    configEntity.DATABASE_FILES_DESC_LIST =  line;
                 }
                 else if (lineNum == 24) {
                     // A non-numeric line falls back to 10.
                     try {
-                        configEntity.NUMBER_QUESTIONS_PER_SET = Integer.parseInt(mLine);
+                        configEntity.NUMBER_QUESTIONS_PER_SET = Integer.parseInt(line);
                     } catch (Exception ex) {
                         configEntity.NUMBER_QUESTIONS_PER_SET = 10;
                     }

@@ -131,8 +131,8 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             int _id = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract._ID));
             String date_taken = cursor.getString(cursor.getColumnIndex(FlashcardContract.ExamContract.DATE_TAKEN));
             int total_score = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract.TOTAL_SCORE));
-            Exam tempQ = new Exam(_id, date_taken, total_score);
-            listOfExams.add(tempQ);
+            Exam exam = new Exam(_id, date_taken, total_score);
+            listOfExams.add(exam);
         }
         cursor.close();
         return listOfExams;
@@ -196,10 +196,10 @@ public class ExamDBHelper extends SQLiteOpenHelper {
                 null);
 
         if (cursor.moveToFirst()) {
-            int exam_id1 = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract._ID));
+            int _id = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract._ID));
             String date_taken = cursor.getString(cursor.getColumnIndex(FlashcardContract.ExamContract.DATE_TAKEN));
             int total_score = cursor.getInt(cursor.getColumnIndex(FlashcardContract.ExamContract.TOTAL_SCORE));
-            exam = new Exam(exam_id1, date_taken, total_score);
+            exam = new Exam(_id, date_taken, total_score);
         }
         cursor.close();
 

@@ -99,7 +99,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
     public int copyDbFromFiles() {
         Log.d("abc", "Read table: " + QuestionContract.TABLE_NAME);
 
-        int checkFlag = 0;
+        int numberOfQuestions = 0;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(QuestionContract.TABLE_NAME,
                 null,
@@ -116,13 +116,13 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             DatabaseAssetHelper dbHelperFromAsset = DatabaseAssetHelper.getInstance(mContext);
 
             // Passes this helper so the asset rows land in the database of the current exam.
-            checkFlag = dbHelperFromAsset.copyFromFileToLocalDb(this);
+            numberOfQuestions = dbHelperFromAsset.copyFromFileToLocalDb(this);
 
         } else {
             cursor.close();
         }
 
-        return checkFlag;
+        return numberOfQuestions;
     }
 
 
