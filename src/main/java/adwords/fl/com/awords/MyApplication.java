@@ -71,7 +71,6 @@ public class MyApplication extends Application {
 
         // The notification id doubles as the request code. FLAG_UPDATE_CURRENT replaces the extras
         // of a matching pending intent.
-        PendingIntent sender = PendingIntent.getBroadcast((getApplicationContext()), idNotication, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
+        return PendingIntent.getBroadcast(getApplicationContext(), idNotication, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

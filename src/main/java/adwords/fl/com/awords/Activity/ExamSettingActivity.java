@@ -107,7 +107,7 @@ public class ExamSettingActivity extends BaseActivity {
                     examQuestionList = dbHelper.getListRandomQuestions(SessionData.getInstance().getExamQuestionCount());
                 } else {
                     btnStartExam.setEnabled(false);
-                    btnStartExam.setAlpha((float) 0.5);
+                    btnStartExam.setAlpha(0.5f);
                     btnStartExam.setText("Building Exam!...");
                     String currentExamName = SessionData.getInstance().currentExamName;
 
@@ -142,7 +142,7 @@ public class ExamSettingActivity extends BaseActivity {
                     // currentExamName see the user's exam again.
                     SessionData.getInstance().currentExamName = currentExamName;
                     btnStartExam.setEnabled(true);
-                    btnStartExam.setAlpha((float) 1);
+                    btnStartExam.setAlpha(1f);
                     btnStartExam.setText("START EXAM");
                 }
 
@@ -193,7 +193,7 @@ public class ExamSettingActivity extends BaseActivity {
             listTopicsStates = new Boolean[listTopicsIds.length];
             for (int i = 0; i < listTopicsIds.length; i++) {
                 listTopicsStates[i] = true;
-                View view = (View) getLayoutInflater().inflate(R.layout.item_exam_content, null);
+                View view = getLayoutInflater().inflate(R.layout.item_exam_content, null);
                 CheckBox cbExamContent = (CheckBox) view.findViewById(R.id.cb_exam_topic);
                 cbExamContent.setText(listTopicsDesc[i]);
                 // The tag keeps the topic index so the listener can update the matching state.
@@ -208,10 +208,10 @@ public class ExamSettingActivity extends BaseActivity {
                         // Start stays disabled while no topic is selected.
                         if (isAllTopicsUnchecked()) {
                             btnStartExam.setEnabled(false);
-                            btnStartExam.setAlpha((float) 0.5);
+                            btnStartExam.setAlpha(0.5f);
                         } else {
                             btnStartExam.setEnabled(true);
-                            btnStartExam.setAlpha((float) 1);
+                            btnStartExam.setAlpha(1f);
                         }
                     }
                 });

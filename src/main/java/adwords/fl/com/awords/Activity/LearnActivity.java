@@ -555,13 +555,13 @@ public class LearnActivity extends BaseActivity {
                 // round reset above are what keep that true.
                 questionIndex = (currentQuestionIndex + 1) % totalNumberOfQuestions;
                 while (listQuestions.get(questionIndex).isAnsweredInOneRound()) {
-                    questionIndex = (++questionIndex) % totalNumberOfQuestions;
+                    questionIndex = (questionIndex + 1) % totalNumberOfQuestions;
                 }
                 currentQuestionIndex = questionIndex;
             } else {
                 questionIndex = (currentQuestionIndex + 1) % totalNumberOfQuestions;
                 while (listQuestions.get(questionIndex).isAnswered()) {
-                    questionIndex = (++questionIndex) % totalNumberOfQuestions;
+                    questionIndex = (questionIndex + 1) % totalNumberOfQuestions;
                 }
                 currentQuestionIndex = questionIndex;
             }
@@ -928,9 +928,9 @@ public class LearnActivity extends BaseActivity {
             public void onTick(int millisUntilFinished) {
                 // Minutes and seconds are zero-padded but hours are not, so 3,725,000 ms shows
                 // 1:02:05. Hours wrap at 24.
-                int secs = (int) (millisUntilFinished / 1000) % 60;
-                int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-                int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
+                int secs = millisUntilFinished / 1000 % 60;
+                int minutes = (millisUntilFinished / (1000 * 60)) % 60;
+                int hours = (millisUntilFinished / (1000 * 60 * 60)) % 24;
 
                 String displaySecs = (secs < 10) ? "0" + secs : "" + secs;
                 String displayMinutes = (minutes < 10) ? "0" + minutes : "" + minutes;

@@ -9,6 +9,7 @@ import adwords.fl.com.awords.Utils.Utils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -194,7 +195,6 @@ public class SettingActivity extends BaseActivity {
                     cal.set(Calendar.MINUTE, 0);
                     cal.set(Calendar.SECOND, 0);
 
-                    // 1 day = 1000 * 60 * 60 * 24 = 86400000
                     long interval = cal.getTimeInMillis() - current_calendar.getTimeInMillis();
                     // A negative gap means the reminder hour has passed today, so one day of
                     // milliseconds is added. At 21:30 with a reminder at 20 the gap is -5400000
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
                     // which is passed on as 81000 seconds. Notification id 1 is cancelled first,
                     // so turning the switch on again leaves a single schedule.
                     if (interval < 0) {
-                        interval += 86400000;
+                        interval += DateUtils.DAY_IN_MILLIS;
                     }
                     ((MyApplication) getApplication()).showLocalNotification(SessionData.getInstance().configEntity.NOTIFICATION_TEXT, (int) (interval / 1000), 1);
                 } else {

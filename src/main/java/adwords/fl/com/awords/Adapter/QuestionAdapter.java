@@ -51,8 +51,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_question, parent, false);
 
-        QuestionViewHolder viewHolder = new QuestionViewHolder(itemView);
-        return viewHolder;
+        return new QuestionViewHolder(itemView);
     }
 
     @Override

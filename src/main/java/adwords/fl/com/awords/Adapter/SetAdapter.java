@@ -44,8 +44,7 @@ public class SetAdapter extends RecyclerView.Adapter<SetAdapter.SetViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_set, parent, false);
 
-        SetViewHolder viewHolder = new SetViewHolder(v);
-        return viewHolder;
+        return new SetViewHolder(v);
     }
 
     @Override

@@ -124,10 +124,9 @@ public class SessionData {
                 }
                 else if(lineNum == 3) {
                     configEntity.DATABASE_FILES_ST =  line;
-                    String[] arrSt = SessionData.getInstance().configEntity.DATABASE_FILES_ST.split("\\|");
                     // Replaces the global file list as a side effect. For example, "x.db|y.db"
                     // becomes two entries.
-                    Config.DATABASE_FILES_ARRAY = arrSt;
+                    Config.DATABASE_FILES_ARRAY = configEntity.DATABASE_FILES_ST.split("\\|");
                 }
                 else if(lineNum == 5) {
                     configEntity.APP_NAME =  line;

@@ -106,8 +106,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put(FlashcardContract.ExamContract.DATE_TAKEN, date_taken);
         cv.put(FlashcardContract.ExamContract.TOTAL_SCORE, total_score);
-        long res = db.insert(FlashcardContract.ExamContract.TABLE_NAME, null, cv);
-        return res;
+        return db.insert(FlashcardContract.ExamContract.TABLE_NAME, null, cv);
     }
 
     /**

@@ -132,7 +132,6 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
      */
     public long insertQuestion(int id, String questionContent, String o1, String o2, String o3
             , String o4, int answer, String explanation, String image) {
-        int newId;
         //get the data repository in write mode
         SQLiteDatabase db = getReadableDatabase();
 
@@ -151,14 +150,12 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
         db.insert(QuestionContract.TABLE_NAME, null, contentValues);
 
         // The id passed in is returned as is, whatever the insert reports.
-        newId = id;
-        return newId;
+        return id;
     }
 
     public long getNumberOfQuestions() {
         SQLiteDatabase db = getReadableDatabase();
-        long num = DatabaseUtils.queryNumEntries(db, QuestionContract.TABLE_NAME);
-        return num;
+        return DatabaseUtils.queryNumEntries(db, QuestionContract.TABLE_NAME);
 
     }
 
@@ -382,8 +379,6 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
     }
 
     public long insertSet(int id, int fromId, int toID) {
-        int newId;
-
         //get a data repository in write mode
         SQLiteDatabase db = getReadableDatabase();
 
@@ -395,8 +390,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
 
         db.insert(SetContract.TABLE_NAME, null, contentValues);
 
-        newId = id;
-        return newId;
+        return id;
     }
 
     public void insertManySets(int numberOfSet, int numberOfQuestionEachSet, int numberOfQuestionsOfLastTest) {
