@@ -47,12 +47,9 @@ public class ExamDBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Runs only when the exam database file does not exist yet.
+     * Creates the tables. Runs only when the exam database file does not exist yet.
      */
     @Override
-    /**
-     * Create Table
-     */
     public void onCreate(SQLiteDatabase db) {
         // CREATE EXAM TABLE STRING
         String CREATE_EXAM_TABLE = "CREATE TABLE " + FlashcardContract.ExamContract.TABLE_NAME +
