@@ -109,17 +109,16 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
                 null,
                 null
         );
+        int count = cursor.getCount();
+        cursor.close();
         // fill the local database from the asset copy when it is still empty
-        if (cursor.getCount() == 0) {
-            cursor.close();
+        if (count == 0) {
             Log.d("abc", "Load db: " + DATABASE_NAME);
             DatabaseAssetHelper dbHelperFromAsset = DatabaseAssetHelper.getInstance(mContext);
 
             // Passes this helper so the asset rows land in the database of the current exam.
             numberOfQuestions = dbHelperFromAsset.copyFromFileToLocalDb(this);
 
-        } else {
-            cursor.close();
         }
 
         return numberOfQuestions;
